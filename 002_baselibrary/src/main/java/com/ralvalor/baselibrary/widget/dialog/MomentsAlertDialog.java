@@ -1,0 +1,65 @@
+package com.ralvalor.baselibrary.widget.dialog;
+
+import android.content.Context;
+import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.ralvalor.baselibrary.R;
+
+/**
+ * 单button和双button的提示Dialog，点击button先关闭Dialog，再回调其监听
+ */
+public class MomentsAlertDialog {
+    private AlertDialog dialog;
+
+    /**
+     * 单button对话框
+     */
+    public void show(Context context, String rightText, String msg, View.OnClickListener rightListener,
+                     boolean cancelTouch, boolean cancelAble) {
+        show(context, null, rightText, msg, null, rightListener, cancelTouch, cancelAble);
+    }
+
+    /**
+     * 双button对话框，leftText为null时不显示左边的button
+     *
+     * @param cancelTouch 点击边缘取消
+     * @param cancelAble  是否可点击返回键取消
+     */
+    public void show(Context context, String leftText, String rightText, String msg,
+                     View.OnClickListener leftListener, View.OnClickListener rightListener,
+                     boolean cancelTouch, boolean cancelAble) {
+        dismiss();
+        View view = LayoutInflater.from(context).inflate(R.layout.moments_dialog_alert, null);
+        ((TextView) view.findViewById(R.id.tv_alert_message)).setText(msg);
+        initButton(view.findViewById(R.id.btn_alert_left), leftText, leftListener);
+        initButton(view.findViewById(R.id.btn_alert_right), rightText, rightListener);
+        dialog = new AlertDialog.Builder(context).setView(view).setCancelable(cancelAble).create();
+        dialog.setCanceledOnTouchOutside(cancelTouch);
+        dialog.show();
+    }
+
+    private void initButton(Button button, String text, View.OnClickListener listener) {
+        if (text == null) {
+            button.setVisibility(View.GONE);
+            return;
+        }
+        button.setText(text);
+        button.setOnClickListener(v -> {
+            dismiss();
+            if (listener != null) {
+                listener.onClick(v);
+            }
+        });
+    }
+
+    public void dismiss() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+    }
+}
