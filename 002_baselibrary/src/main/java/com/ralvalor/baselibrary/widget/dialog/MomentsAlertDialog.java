@@ -2,6 +2,7 @@ package com.ralvalor.baselibrary.widget.dialog;
 
 import android.content.Context;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -37,8 +38,13 @@ public class MomentsAlertDialog {
         ((TextView) view.findViewById(R.id.tv_alert_message)).setText(msg);
         initButton(view.findViewById(R.id.btn_alert_left), leftText, leftListener);
         initButton(view.findViewById(R.id.btn_alert_right), rightText, rightListener);
-        dialog = new AlertDialog.Builder(context).setView(view).setCancelable(cancelAble).create();
+        dialog = new AlertDialog.Builder(context).setView(view).create();
         dialog.setCanceledOnTouchOutside(cancelTouch);
+        dialog.setCancelable(cancelTouch || cancelAble);
+        if (cancelTouch && !cancelAble) {
+            // 点击边缘可取消，返回键不取消
+            dialog.setOnKeyListener((d, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
+        }
         dialog.show();
     }
 
