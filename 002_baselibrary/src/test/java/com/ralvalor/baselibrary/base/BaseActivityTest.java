@@ -314,6 +314,8 @@ public class BaseActivityTest {
         assertTrue(shadowOf(dialog).isCancelable());
         assertTrue(shadowOf(dialog).isCancelableOnTouchOutside());
         dialog.findViewById(R.id.btn_alert_left).performClick();
+        assertTrue(dialog.isShowing());
+        screen.dismissAlertDialog();
         assertFalse(dialog.isShowing());
 
         screen.showAlertDialog("好", "已发布", v -> screen.calls.add("right"), true, false);
@@ -327,9 +329,11 @@ public class BaseActivityTest {
         dialog.findViewById(R.id.btn_alert_right).performClick();
         assertEquals(Arrays.asList("left", "right"), screen.calls.subList(3, 5));
 
+        // without a listener the button closes the dialog
         screen.showAlertDialog("好", "已发布", null);
-        screen.dismissAlertDialog();
-        assertFalse(latestDialog().isShowing());
+        dialog = latestDialog();
+        dialog.findViewById(R.id.btn_alert_right).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -229,12 +229,9 @@ public class BaseFragmentTest {
         assertFalse(shadowOf(dialog).isCancelable());
         dialog.findViewById(R.id.btn_alert_right).performClick();
         assertEquals("right", page.calls.get(page.calls.size() - 1));
-        assertFalse(dialog.isShowing());
 
-        page.showAlertDialog("好", "已发布", null);
         page.dismissAlertDialog();
-        ShadowLooper.idleMainLooper();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ralvalor.baselibrary.R;
 
 /**
- * 单button和双button的提示Dialog，点击button先关闭Dialog，再回调其监听
+ * 单button和双button的提示Dialog
  */
 public class MomentsAlertDialog {
     private AlertDialog dialog;
@@ -54,12 +54,8 @@ public class MomentsAlertDialog {
             return;
         }
         button.setText(text);
-        button.setOnClickListener(v -> {
-            dismiss();
-            if (listener != null) {
-                listener.onClick(v);
-            }
-        });
+        // The listener decides whether the dialog closes; without one the button closes it.
+        button.setOnClickListener(listener != null ? listener : v -> dismiss());
     }
 
     public void dismiss() {
