@@ -58,8 +58,7 @@ case "$1" in
             -I "$framework" -J "$target/generated-sources/aapt"
         ;;
     test)
-        mkdir -p "$target/test-classes" "$target/generated-test-sources/aapt" "$target/robolectric"
-        mkdir -p "$target/aar/test-only"
+        mkdir -p "$target/test-classes" "$target/generated-test-sources/aapt" "$target/robolectric" "$target/aar/test-only"
         for aar in "$target"/aar/test/*.aar; do
             name=$(basename "$aar")
             if [ ! -e "$target/aar/runtime/$name" ] && [ ! -e "$target/aar/provided/$name" ]; then
