@@ -366,7 +366,7 @@ public class BaseActivityTest {
         RecyclerView rows = sheet.findViewById(R.id.recycleView);
         assertEquals(3, rows.getChildCount());
         int width = rows.getChildAt(1).findViewById(R.id.tv_name).getWidth();
-        assertTrue(width > ((TextView) rows.getChildAt(1).findViewById(R.id.tv_name)).getPaint().measureText("从相册选择"));
+        assertTrue(width > ((TextView) rows.getChildAt(1).findViewById(R.id.tv_name)).getPaint().measureText("从相册选择图片"));
         for (int i = 0; i < 3; i++) {
             assertEquals(width, rows.getChildAt(i).findViewById(R.id.tv_name).getWidth());
             assertNotNull(((android.widget.ImageView) rows.getChildAt(i).findViewById(R.id.tv_image)).getDrawable());
