@@ -52,7 +52,7 @@ public class SwitchStatusLayoutManager {
     }
 
     public void showLoadingView() {
-        showStatusView(STATUS_LOADING, R.layout.moments_status_loading, null, null);
+        showLoadingView(null);
     }
 
     public void showLoadingView(String text) {
