@@ -517,6 +517,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements IBaseV
     protected void onDestroy() {
         super.onDestroy();
         dismissProgressDialog();
+        dismissAlertDialog();
         if (initEventBus()) EventBus.getDefault().unregister(this);
         if (statusLayout != null) {
             statusLayout.release();

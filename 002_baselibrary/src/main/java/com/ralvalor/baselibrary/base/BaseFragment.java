@@ -155,9 +155,9 @@ public abstract class BaseFragment extends RxFragment implements IBaseView {
         initBottomDialog(initBottomMenuDialog());
 
         //判断是否需要通信注册
-        if (initEventBus()) {
-            // Registered here but unregistered in onDestroy, so initEventBus must return the same
-            // value both times.
+        // The view is made again when the fragment comes back from the back stack, without an
+        // onDestroy in between, so it is registered only once; onDestroy unregisters it.
+        if (initEventBus() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
         // initData runs last, after the status layout and bottom menu exist, so it may show
@@ -509,6 +509,7 @@ public abstract class BaseFragment extends RxFragment implements IBaseView {
             // Must mirror the register call in onCreateView.
             EventBus.getDefault().unregister(this);
         }
+        dismissAlertDialog();
         if (mStatusLayout != null) {
             mStatusLayout.release();
         }

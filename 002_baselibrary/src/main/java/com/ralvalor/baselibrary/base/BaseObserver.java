@@ -20,6 +20,8 @@ public class BaseObserver<T> extends ErrorSubscriber<T> {
      */
     private String requestPath = "DEFAULT";
 
+    private boolean received;
+
     public BaseObserver(IBaseView baseView, boolean showLoading) {
         this(baseView, showLoading, "正在加载……");
     }
@@ -60,12 +62,15 @@ public class BaseObserver<T> extends ErrorSubscriber<T> {
 
     @Override
     public void onComplete() {
+        // A request that ends without an item hides its loading here.
+        if (showLoading && !received)
+            baseView.hideLoading(requestPath);
     }
 
     @Override
     public void onNext(T t) {
-
-        // Loading is hidden when an item arrives, not on completion.
+        received = true;
+        // Loading is hidden when an item arrives, and on completion only when none did.
         if (showLoading)
             baseView.hideLoading(requestPath);
     }

@@ -279,6 +279,13 @@ public class BaseFragmentTest {
         page.showToast("已保存");
         assertEquals("已保存", ShadowToast.getTextOfLatestToast());
 
+        // back from the back stack: the view is made again while the fragment lives on
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        int taps = page.calls.size();
+        EventBus.getDefault().post(new OnToolBarTap());
+        assertEquals(taps + 1, page.calls.size());
+
         activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
         assertFalse(EventBus.getDefault().isRegistered(page));
     }

@@ -47,9 +47,13 @@ public class RequestErrorTest {
     }
 
     @Test
-    public void observerShowsLoadingUntilTheFirstItem() {
+    public void observerShowsLoadingUntilTheFirstItemOrTheEnd() {
         Screen screen = new Screen();
         Observable.just("moments").subscribe(new BaseObserver<>(screen, "加载中", "moment/list"));
+        assertEquals(Arrays.asList("show 加载中 moment/list", "hide moment/list"), screen.calls);
+
+        screen.calls.clear();
+        Observable.empty().subscribe(new BaseObserver<>(screen, "加载中", "moment/list"));
         assertEquals(Arrays.asList("show 加载中 moment/list", "hide moment/list"), screen.calls);
 
         screen.calls.clear();

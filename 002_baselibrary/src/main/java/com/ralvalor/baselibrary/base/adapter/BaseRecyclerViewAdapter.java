@@ -54,7 +54,9 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHol
      * 修改所有条目数据<br>
      */
     public void setDataLists(List<T> datas) {
-        // The list is cleared first, so a null or empty argument leaves the adapter empty.
+        // The list is cleared first, so a null or empty argument leaves the adapter empty. The
+        // adapter's own list is copied before that, so it can be passed back in.
+        if (datas == dataLists) datas = new ArrayList<>(datas);
         dataLists.clear();
         if (datas != null && !datas.isEmpty()) {
             dataLists.addAll(datas);

@@ -14,6 +14,7 @@ import com.ralvalor.baselibrary.base.adapter.XRecyclerViewAdapter;
 import com.ralvalor.baselibrary.base.adapter.XViewHolder;
 import com.ralvalor.baselibrary.util.DensityUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class BottomMenuDialogAdapter extends XRecyclerViewAdapter<BottomMenuBean> {
@@ -28,18 +29,23 @@ public class BottomMenuDialogAdapter extends XRecyclerViewAdapter<BottomMenuBean
         super(mRecyclerView, dataLists, (type == BottomDialogType.BOTTOM_TYPE_LIST ? R.layout.moments_item_bottom_dialog : R.layout.moments_item_bottom_gird_dialog));
         this.context = context;
         this.type = type;
+        // Items given here are measured as addAll measures them.
+        addAll(new ArrayList<>());
     }
 
     @Override
     public void addAll(List<BottomMenuBean> datas) {
         // Only the list type measures text. Grid items keep the width their layout gives them.
         if (type == BottomDialogType.BOTTOM_TYPE_LIST) {
-            // Reset so that each batch is measured on its own, not against an earlier batch.
+            // Reset, then measured over every item the list will hold, so earlier rows keep their
+            // room.
             maxTextWidth = 0;
             maxLengthTitle = "";
+            List<BottomMenuBean> items = new ArrayList<>(dataLists);
+            items.addAll(datas);
             // Picks the longest label by character count, not by drawn width. Every item's name
             // must be non-null.
-            for (BottomMenuBean dataList : datas) {
+            for (BottomMenuBean dataList : items) {
                 if (maxLengthTitle.length() < dataList.getItemName().length()) {
                     maxLengthTitle = dataList.getItemName();
                 }
@@ -63,8 +69,8 @@ public class BottomMenuDialogAdapter extends XRecyclerViewAdapter<BottomMenuBean
         if (type == BottomDialogType.BOTTOM_TYPE_LIST) {
             final View view = holder.getView(R.id.tv_name);
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            // All rows get the same width, so labels line up. Only addAll sets this value, and it
-            // is 0 before the first call.
+            // All rows get the same width, so labels line up. The constructor and addAll set this
+            // value.
             layoutParams.width = maxTextWidth;
             view.setLayoutParams(layoutParams);
         }

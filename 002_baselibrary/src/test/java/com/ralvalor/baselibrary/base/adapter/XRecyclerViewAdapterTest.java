@@ -6,6 +6,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.ralvalor.baselibrary.R;
+import com.ralvalor.baselibrary.base.BottomDialogType;
+import com.ralvalor.baselibrary.base.bottommenu.BottomMenuBean;
+import com.ralvalor.baselibrary.base.bottommenu.BottomMenuDialogAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class XRecyclerViewAdapterTest {
@@ -73,6 +77,8 @@ public class XRecyclerViewAdapterTest {
         assertRows("x0", "a1", "b2", "c3", "f4");
         adapter.move(0, 2);
         assertRows("b0", "a1", "x2", "c3", "f4");
+        adapter.setDataLists(adapter.getDataLists());
+        assertRows("b0", "a1", "x2", "c3", "f4");
         adapter.clear();
         assertRows();
     }
@@ -84,5 +90,22 @@ public class XRecyclerViewAdapterTest {
         list.getChildAt(2).performClick();
         list.getChildAt(0).performClick();
         assertEquals(Arrays.asList(2, 0), clicks);
+    }
+
+    private int nameWidth(int row) {
+        ShadowLooper.idleMainLooper();
+        return list.getChildAt(row).findViewById(R.id.tv_name).getLayoutParams().width;
+    }
+
+    @Test
+    public void bottomMenuNamesTakeTheWidthOfTheLongestInTheList() {
+        List<BottomMenuBean> items = new ArrayList<>(Arrays.asList(new BottomMenuBean(R.drawable.moments_back, "从相册选择图片")));
+        BottomMenuDialogAdapter menu = new BottomMenuDialogAdapter(list, items, list.getContext(), BottomDialogType.BOTTOM_TYPE_LIST);
+        list.setAdapter(menu);
+        int width = nameWidth(0);
+        assertTrue(width > 0);
+        menu.addAll(Arrays.asList(new BottomMenuBean(R.drawable.moments_back, "取消")));
+        assertEquals(width, nameWidth(0));
+        assertEquals(width, nameWidth(1));
     }
 }
