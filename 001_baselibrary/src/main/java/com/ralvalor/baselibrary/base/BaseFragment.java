@@ -301,7 +301,7 @@ public abstract class BaseFragment extends RxFragment implements IBaseView {
     }
 
     protected void showErrorLayout(String errorInfo) {
-        showErrorLayout(errorInfo, R.drawable.moments_base_empty);
+        showErrorLayout(errorInfo, R.drawable.moments_base_error);
     }
 
     protected void showErrorLayout(String errorInfo, @DrawableRes int errorImage) {
@@ -447,6 +447,7 @@ public abstract class BaseFragment extends RxFragment implements IBaseView {
         if (initEventBus()) {
             EventBus.getDefault().unregister(this);
         }
+        dismissAlertDialog();
         if (mStatusLayout != null) {
             mStatusLayout.release();
         }

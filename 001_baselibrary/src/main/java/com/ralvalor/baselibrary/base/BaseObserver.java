@@ -19,6 +19,7 @@ public class BaseObserver<T> extends ErrorSubscriber<T> {
      * placeholder layout instead of a toast.
      */
     private String requestPath = "DEFAULT";
+    private boolean received;
 
     /**
      * @param baseView    处理回调的View
@@ -69,7 +70,7 @@ public class BaseObserver<T> extends ErrorSubscriber<T> {
 
     @Override
     public void onSubscribe(Disposable d) {
-        // Loading shown here is hidden by onNext or onError; onComplete leaves it as is.
+        // Loading shown here is hidden by onNext or onError, or by onComplete when no item came.
         if (showLoading) {
             baseView.showLoading(loadingText, requestPath);
         }
@@ -77,6 +78,7 @@ public class BaseObserver<T> extends ErrorSubscriber<T> {
 
     @Override
     public void onNext(T t) {
+        received = true;
         if (showLoading) {
             baseView.hideLoading(requestPath);
         }
@@ -96,6 +98,9 @@ public class BaseObserver<T> extends ErrorSubscriber<T> {
 
     @Override
     public void onComplete() {
+        if (showLoading && !received) {
+            baseView.hideLoading(requestPath);
+        }
     }
 
 }
