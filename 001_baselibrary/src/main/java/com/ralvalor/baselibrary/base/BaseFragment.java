@@ -27,6 +27,7 @@ import com.trello.rxlifecycle2.components.support.RxFragment;
 import com.ralvalor.baselibrary.R;
 import com.ralvalor.baselibrary.base.bottommenu.BottomMenuBean;
 import com.ralvalor.baselibrary.base.bottommenu.BottomMenuDialogAdapter;
+import com.ralvalor.baselibrary.exception.ErrorMapping;
 import com.ralvalor.baselibrary.exception.MomentsBaseException;
 import com.ralvalor.baselibrary.widget.dialog.MomentsAlertDialog;
 import com.ralvalor.baselibrary.widget.dialog.MomentsProgressDialog;
@@ -195,9 +196,9 @@ public abstract class BaseFragment extends RxFragment implements IBaseView {
         // Codes 1002 to 1004 get the no-network placeholder. Every other code gets the generic
         // error image.
         switch (ex.code) {
-            case 1002:
-            case 1003:
-            case 1004:
+            case ErrorMapping.NETWORD_ERROR:
+            case ErrorMapping.HTTP_ERROR:
+            case ErrorMapping.HTTP_TIME_OUT_ERROR:
                 showNoNetLayout(ex.errorMessage);
                 break;
             default:
@@ -316,28 +317,28 @@ public abstract class BaseFragment extends RxFragment implements IBaseView {
         // Each hide*Layout passes the id of its own status view (loading 1, error 2, empty 3,
         // no-net 4), then switches back to content.
         if (mStatusLayout != null) {
-            mStatusLayout.hideStatusView(1);
+            mStatusLayout.hideStatusView(SwitchStatusLayoutManager.STATUS_LOADING);
             mStatusLayout.showContentView();
         }
     }
 
     protected void hideNoNetLayout() {
         if (mStatusLayout != null) {
-            mStatusLayout.hideStatusView(4);
+            mStatusLayout.hideStatusView(SwitchStatusLayoutManager.STATUS_NO_NETWORK);
             mStatusLayout.showContentView();
         }
     }
 
     protected void hideEmptyLayout() {
         if (mStatusLayout != null) {
-            mStatusLayout.hideStatusView(3);
+            mStatusLayout.hideStatusView(SwitchStatusLayoutManager.STATUS_EMPTY);
             mStatusLayout.showContentView();
         }
     }
 
     protected void hideErrorLayout() {
         if (mStatusLayout != null) {
-            mStatusLayout.hideStatusView(2);
+            mStatusLayout.hideStatusView(SwitchStatusLayoutManager.STATUS_ERROR);
             mStatusLayout.showContentView();
         }
     }

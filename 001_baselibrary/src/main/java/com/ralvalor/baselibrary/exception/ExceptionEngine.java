@@ -56,7 +56,7 @@ public class ExceptionEngine {
         MomentsBaseException exception;
         if (e instanceof HttpException) { //HTTP 错误
             HttpException httpException = (HttpException) e;
-            exception = new MomentsBaseException(e, 1003);
+            exception = new MomentsBaseException(e, ErrorMapping.HTTP_ERROR);
             // Every HTTP status, from 401 to 504 alike, reaches the default branch, so all HTTP
             // failures share code 1003 and one message.
             switch (httpException.code()) {
@@ -71,37 +71,37 @@ public class ExceptionEngine {
             // 2000 or the 10000 and 20000 ranges directly.
             exception = new MomentsBaseException(resultException, resultException.code);
             switch (resultException.code) {
-                case 2000:
+                case ErrorMapping.OBJECT_NULL_ERROR:
                     exception.errorMessage = "返回数据异常，请联系管理员";
                     break;
-                case 10000:
+                case ErrorMapping.CLASSIFY_NOT_EXIST:
                     exception.errorMessage = "该分类已经被删除";
                     break;
-                case 10001:
+                case ErrorMapping.CLASSIFY_NO_RELEASE_POWER:
                     exception.errorMessage = "没有该分类发布权限";
                     break;
-                case 10002:
+                case ErrorMapping.CLASSIFY_NO_READ_POWER:
                     exception.errorMessage = "没有该分类查看权限";
                     break;
-                case 10003:
+                case ErrorMapping.CLASSIFY_NO_COMMENT_POWER:
                     exception.errorMessage = "没有该分类评论权限";
                     break;
-                case 10004:
+                case ErrorMapping.CLASSIFY_NO_REVIEW_POWER:
                     exception.errorMessage = "没有该分类审核权限";
                     break;
-                case 10005:
+                case ErrorMapping.CLASSIFY_NO_PRAISE_POWER:
                     exception.errorMessage = "没有该分类点赞权限";
                     break;
-                case 20000:
+                case ErrorMapping.MOMENTS_NOT_EXIST:
                     exception.errorMessage = "该动态已经不存在了";
                     break;
-                case 20001:
+                case ErrorMapping.MOMENTS_HAVE_REVIEWED_SUCCESS:
                     exception.errorMessage = "该动态已经被其他人审核通过";
                     break;
-                case 20002:
+                case ErrorMapping.MOMENTS_HAVE_REVIEWED_FAIL:
                     exception.errorMessage = "该动态已经被其他人审核拒绝";
                     break;
-                case 20003:
+                case ErrorMapping.MOMENTS_HAVE_DELETED:
                     exception.errorMessage = "该动态已经被删除";
                     break;
                 // Codes with no local message show the server's text unchanged.
@@ -112,23 +112,23 @@ public class ExceptionEngine {
         } else if (e instanceof JsonParseException
                 || e instanceof JSONException
                 || e instanceof ParseException) {
-            exception = new MomentsBaseException(e, 1001);
+            exception = new MomentsBaseException(e, ErrorMapping.PARSE_ERROR);
             exception.errorMessage = "数据解析异常";
             return exception;
         } else if (e instanceof ConnectException) {
-            exception = new MomentsBaseException(e, 1002);
+            exception = new MomentsBaseException(e, ErrorMapping.NETWORD_ERROR);
             exception.errorMessage = "网络连接失败";
             return exception;
         } else if (e instanceof SocketTimeoutException) {
-            exception = new MomentsBaseException(e, 1004);
+            exception = new MomentsBaseException(e, ErrorMapping.HTTP_TIME_OUT_ERROR);
             exception.errorMessage = "网络连接超时";
             return exception;
         } else if (e instanceof SocketException) {
-            exception = new MomentsBaseException(e, 1002);
+            exception = new MomentsBaseException(e, ErrorMapping.NETWORD_ERROR);
             exception.errorMessage = "网络连接错误，请稍后再试";
             return exception;
         } else {
-            exception = new MomentsBaseException(e, 1000);
+            exception = new MomentsBaseException(e, ErrorMapping.UNKNOWN);
             exception.errorMessage = "未知错误";
             return exception;
         }

@@ -33,6 +33,7 @@ import com.ralvalor.baselibrary.R;
 import com.ralvalor.baselibrary.base.bottommenu.BottomMenuBean;
 import com.ralvalor.baselibrary.base.bottommenu.BottomMenuDialogAdapter;
 import com.ralvalor.baselibrary.constant.MomentsConstants;
+import com.ralvalor.baselibrary.exception.ErrorMapping;
 import com.ralvalor.baselibrary.exception.MomentsBaseException;
 import com.ralvalor.baselibrary.widget.dialog.MomentsAlertDialog;
 import com.ralvalor.baselibrary.widget.dialog.MomentsProgressDialog;
@@ -147,7 +148,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements IBaseV
             ImmersionBar.with(this).titleBar(toolbar).init();
 
         // TITLE_GRAVITY: 1 居中标题，0 居左标题
-        if (centerTitle != null && MomentsConstants.TITLE_GRAVITY == 1) {
+        if (centerTitle != null && MomentsConstants.TITLE_GRAVITY == TitleGravity.GRAVITY_CENTER) {
             centerTitle.setVisibility(View.VISIBLE);
             leftTitle.setVisibility(View.GONE);
             // The title click listener is read at click time, so setOnTitleClickListener may be
@@ -159,7 +160,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements IBaseV
             });
         }
 
-        if (leftTitle != null && centerTitle != null && MomentsConstants.TITLE_GRAVITY == 0) {
+        if (leftTitle != null && centerTitle != null && MomentsConstants.TITLE_GRAVITY == TitleGravity.GRAVITY_LEFT) {
             centerTitle.setVisibility(View.GONE);
             leftTitle.setVisibility(View.VISIBLE);
           leftTitle.setOnClickListener(view -> {
@@ -181,7 +182,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements IBaseV
     protected void setMomentsTitle(String title){
         // Any TITLE_GRAVITY other than 0 writes to centerTitle, but initToolBar only sets
         // visibility for the values 1 and 0.
-        if (MomentsConstants.TITLE_GRAVITY == 0){
+        if (MomentsConstants.TITLE_GRAVITY == TitleGravity.GRAVITY_LEFT){
             leftTitle.setText(title);
         }else {
             centerTitle.setText(title);
@@ -189,7 +190,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements IBaseV
     }
 
     protected TextView getTitleTextView(){
-        if (MomentsConstants.TITLE_GRAVITY == 0){
+        if (MomentsConstants.TITLE_GRAVITY == TitleGravity.GRAVITY_LEFT){
             return leftTitle;
         }else {
             return centerTitle;
@@ -197,7 +198,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements IBaseV
     }
 
     protected void setMomentsTitleCompoundDrawables(Drawable top,Drawable right,Drawable botton,Drawable left, int drawablePadding){
-        if (MomentsConstants.TITLE_GRAVITY == 0){
+        if (MomentsConstants.TITLE_GRAVITY == TitleGravity.GRAVITY_LEFT){
             // The arguments arrive as top, right, bottom, left but are passed as start, top, end,
             // bottom. Because these are relative drawables, "left" is drawn on the right in
             // right-to-left layouts.
@@ -354,9 +355,9 @@ public abstract class BaseActivity extends RxAppCompatActivity implements IBaseV
         dismissProgressDialog();
         switch (ex.code) {
             // 网络连接类错误
-            case 1002:
-            case 1003:
-            case 1004:
+            case ErrorMapping.NETWORD_ERROR:
+            case ErrorMapping.HTTP_ERROR:
+            case ErrorMapping.HTTP_TIME_OUT_ERROR:
                 showNoNetLayout(ex.errorMessage);
                 break;
             default:
@@ -466,28 +467,28 @@ public abstract class BaseActivity extends RxAppCompatActivity implements IBaseV
 
     protected void hideLoadingLayout() {
         if (statusLayout != null) {
-            statusLayout.hideStatusView(1);
+            statusLayout.hideStatusView(SwitchStatusLayoutManager.STATUS_LOADING);
             statusLayout.showContentView();
         }
     }
 
     protected void hideNoNetLayout() {
         if (statusLayout != null) {
-            statusLayout.hideStatusView(4);
+            statusLayout.hideStatusView(SwitchStatusLayoutManager.STATUS_NO_NETWORK);
             statusLayout.showContentView();
         }
     }
 
     protected void hideEmptyLayout() {
         if (statusLayout != null) {
-            statusLayout.hideStatusView(3);
+            statusLayout.hideStatusView(SwitchStatusLayoutManager.STATUS_EMPTY);
             statusLayout.showContentView();
         }
     }
 
     protected void hideErrorLayout() {
         if (statusLayout != null) {
-            statusLayout.hideStatusView(2);
+            statusLayout.hideStatusView(SwitchStatusLayoutManager.STATUS_ERROR);
             statusLayout.showContentView();
         }
     }

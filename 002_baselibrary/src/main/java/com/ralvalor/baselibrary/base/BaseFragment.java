@@ -27,6 +27,7 @@ import com.trello.rxlifecycle2.components.support.RxFragment;
 import com.ralvalor.baselibrary.R;
 import com.ralvalor.baselibrary.base.bottommenu.BottomMenuBean;
 import com.ralvalor.baselibrary.base.bottommenu.BottomMenuDialogAdapter;
+import com.ralvalor.baselibrary.exception.ErrorMapping;
 import com.ralvalor.baselibrary.exception.MomentsBaseException;
 import com.ralvalor.baselibrary.widget.dialog.MomentsAlertDialog;
 import com.ralvalor.baselibrary.widget.dialog.MomentsProgressDialog;
@@ -291,9 +292,9 @@ public abstract class BaseFragment extends RxFragment implements IBaseView {
         // 1002, 1003 and 1004 go to the no-network view; every other code uses the generic error
         // view.
         switch (ex.code) {
-            case 1002:
-            case 1003:
-            case 1004:
+            case ErrorMapping.NETWORD_ERROR:
+            case ErrorMapping.HTTP_ERROR:
+            case ErrorMapping.HTTP_TIME_OUT_ERROR:
                 showNoNetLayout(ex.errorMessage);
                 break;
             default:
@@ -380,28 +381,28 @@ public abstract class BaseFragment extends RxFragment implements IBaseView {
 
     protected void hideLoadingLayout() {
         if (mStatusLayout != null) {
-            mStatusLayout.hideStatusView(1);
+            mStatusLayout.hideStatusView(SwitchStatusLayoutManager.STATUS_LOADING);
             mStatusLayout.showContentView();
         }
     }
 
     protected void hideNoNetLayout() {
         if (mStatusLayout != null) {
-            mStatusLayout.hideStatusView(4);
+            mStatusLayout.hideStatusView(SwitchStatusLayoutManager.STATUS_NO_NETWORK);
             mStatusLayout.showContentView();
         }
     }
 
     protected void hideEmptyLayout() {
         if (mStatusLayout != null) {
-            mStatusLayout.hideStatusView(3);
+            mStatusLayout.hideStatusView(SwitchStatusLayoutManager.STATUS_EMPTY);
             mStatusLayout.showContentView();
         }
     }
 
     protected void hideErrorLayout() {
         if (mStatusLayout != null) {
-            mStatusLayout.hideStatusView(2);
+            mStatusLayout.hideStatusView(SwitchStatusLayoutManager.STATUS_ERROR);
             mStatusLayout.showContentView();
         }
     }

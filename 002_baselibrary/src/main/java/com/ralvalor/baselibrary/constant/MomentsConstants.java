@@ -1,7 +1,8 @@
 package com.ralvalor.baselibrary.constant;
 
 import android.os.Environment;
-import android.view.Gravity;
+
+import com.ralvalor.baselibrary.base.TitleGravity;
 
 /**
  * Item and switch flags are strings ("1"/"2", "on"/"off"), and display states are ints 1 to 3.
@@ -61,7 +62,7 @@ public class MomentsConstants {
     public static String AUTHORIZATION;
 
     /** 标题 gravity */
-    public static int TITLE_GRAVITY = Gravity.CENTER_HORIZONTAL;
+    public static int TITLE_GRAVITY = TitleGravity.GRAVITY_CENTER;
 
     /** url正则匹配 */
     public static final String URL_PATTERN = "((http|https|rtsp)://)?(((25[0-5]|2[0-4][0-9]|[01]?[0-9][0-9]?)\\.){3}(25[0-5]|2[0-4][0-9]|[01]?[0-9][0-9]?)|([A-Za-z0-9-_]+\\.)+([A-Za-z]{2,6}))(:[0-9]{1,5})?((/[\\S&&[^,;\\s]]+)+)?";

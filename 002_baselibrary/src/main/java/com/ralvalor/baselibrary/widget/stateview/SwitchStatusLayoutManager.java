@@ -15,10 +15,10 @@ import java.util.Map;
  * 切换父布局上的状态视图与内容，状态视图的id：1 加载，2 错误，3 空数据，4 无网络
  */
 public class SwitchStatusLayoutManager {
-    private static final int STATUS_LOADING = 1;
-    private static final int STATUS_ERROR = 2;
-    private static final int STATUS_EMPTY = 3;
-    private static final int STATUS_NO_NETWORK = 4;
+    public static final int STATUS_LOADING = 1;
+    public static final int STATUS_ERROR = 2;
+    public static final int STATUS_EMPTY = 3;
+    public static final int STATUS_NO_NETWORK = 4;
 
     private final ViewGroup parent;
     private final View.OnClickListener errorClickListener;
