@@ -617,12 +617,10 @@ public abstract class BaseActivity extends RxAppCompatActivity implements IBaseV
         RecyclerView recyclerView = dialogView.findViewById(R.id.recycleView);
 
         if (BottomDialogType.BOTTOM_TYPE_LIST == bottomDialogType) {
-            LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            recyclerView.setLayoutManager(layoutManager);
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
         } else if (BottomDialogType.BOTTOM_TYPE_GIRD == bottomDialogType) {
             // The grid layout always has 4 columns.
-            GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
-            recyclerView.setLayoutManager(layoutManager);
+            recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         }
 
 

@@ -526,9 +526,9 @@ public abstract class BaseFragment extends RxFragment implements IBaseView {
     }
 
     public void hideKeyboard(View v) {
-        InputMethodManager mInputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // HIDE_NOT_ALWAYS leaves the keyboard up if the user opened it explicitly.
-        mInputManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public void hideKeyboard() {
@@ -540,16 +540,15 @@ public abstract class BaseFragment extends RxFragment implements IBaseView {
         }
         Window window = attachedActivity.getWindow();
         if (window != null) {
-            View decorView = window.getDecorView();
-            hideKeyboard(decorView);
+            hideKeyboard(window.getDecorView());
         }
 
     }
 
     public void showKeyboard(EditText et) {
-        InputMethodManager mInputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_IMPLICIT is a request, not a forced show; the EditText should normally hold focus.
-        mInputManager.showSoftInput(et, InputMethodManager.SHOW_IMPLICIT);
+        imm.showSoftInput(et, InputMethodManager.SHOW_IMPLICIT);
     }
 
 
@@ -560,9 +559,9 @@ public abstract class BaseFragment extends RxFragment implements IBaseView {
             // it even if it was shown explicitly.
             currentFocus.clearFocus();
 
-            InputMethodManager mInputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (mInputMethodManager != null)
-                mInputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null)
+                imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
         }
     }
 }

@@ -17,9 +17,8 @@ public class XViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
     }
 
-    @SuppressWarnings("unchecked")
     public <V extends View> V getView(@IdRes int viewId) {
-        return (V) itemView.findViewById(viewId);
+        return itemView.findViewById(viewId);
     }
 
     public XViewHolder setText(@IdRes int viewId, CharSequence text) {

@@ -24,9 +24,9 @@ public class BottomMenuDialogAdapter extends XRecyclerViewAdapter<BottomMenuBean
     private String maxLengthTitle = "";
     private int maxTextWidth = 0;
 
-    public BottomMenuDialogAdapter(@NonNull RecyclerView mRecyclerView, List<BottomMenuBean> dataLists, Context context, BottomDialogType type) {
+    public BottomMenuDialogAdapter(@NonNull RecyclerView recyclerView, List<BottomMenuBean> dataLists, Context context, BottomDialogType type) {
         // The list type uses the row layout. Every other type uses the grid layout.
-        super(mRecyclerView, dataLists, (type == BottomDialogType.BOTTOM_TYPE_LIST ? R.layout.moments_item_bottom_dialog : R.layout.moments_item_bottom_gird_dialog));
+        super(recyclerView, dataLists, (type == BottomDialogType.BOTTOM_TYPE_LIST ? R.layout.moments_item_bottom_dialog : R.layout.moments_item_bottom_gird_dialog));
         this.context = context;
         this.type = type;
         // Items given here are measured as addAll measures them.
@@ -45,9 +45,9 @@ public class BottomMenuDialogAdapter extends XRecyclerViewAdapter<BottomMenuBean
             items.addAll(datas);
             // Picks the longest label by character count, not by drawn width. Every item's name
             // must be non-null.
-            for (BottomMenuBean dataList : items) {
-                if (maxLengthTitle.length() < dataList.getItemName().length()) {
-                    maxLengthTitle = dataList.getItemName();
+            for (BottomMenuBean menuBean : items) {
+                if (maxLengthTitle.length() < menuBean.getItemName().length()) {
+                    maxLengthTitle = menuBean.getItemName();
                 }
             }
             TextPaint textPaint = new TextPaint();
