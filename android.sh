@@ -7,7 +7,7 @@
 set -euo pipefail
 target=target
 framework=/usr/share/android-framework-res/framework-res.apk
-main_res=002_baselibrary/src/main/res
+main_res=src/main/res
 
 # unpack AAR_FOLDER CLASS_FOLDER [RES_FOLDER]: classes.jar and libs/*.jar of each AAR go into
 # CLASS_FOLDER; where RES_FOLDER is given, each AAR's res/ goes to RES_FOLDER/<name>/res.
@@ -54,7 +54,7 @@ case "$1" in
         unpack "$target/aar/provided" "$target/classes"
         mapfile -t res < <(aar_res)
         aapt package -f -m --non-constant-id --auto-add-overlay \
-            -M 002_baselibrary/src/main/AndroidManifest.xml -S "$main_res" "${res[@]}" \
+            -M src/main/AndroidManifest.xml -S "$main_res" "${res[@]}" \
             -I "$framework" -J "$target/generated-sources/aapt"
         ;;
     test)
